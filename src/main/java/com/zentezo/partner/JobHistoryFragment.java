@@ -364,6 +364,9 @@ public class JobHistoryFragment extends Fragment {
                 syncTime = jsonObject.getString("dtSync");
 
                 historyJobList = jsonObject.getJSONArray("jobs");
+                for (int i = 0; i < historyJobList.length(); i++) {
+                    new SyncHistoryTask().execute(historyJobList.getJSONObject(i).getString("jobId"), historyJobList.getJSONObject(i).toString());
+                }
 
                 JobHistoryAdapter jobHistoryAdapter = new JobHistoryAdapter( historyJobList, getActivity() );
 

@@ -725,7 +725,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void onbuttonSnapClicked(View view) {
         Intent intent = new Intent(this,PhotoActivity.class);
-        intent.putExtra("currentJobid","dsdsadsad");
+        intent.putExtra("currentJobid",jobId);
         startActivity(intent);
 
     }

@@ -1,0 +1,5 @@
+package com.zentezo.partner.directionhelpers;
+
+public interface TaskLoadedCallback {
+    void onTaskDone(Object... values);
+}

@@ -1,0 +1,108 @@
+package com.zentezo.partner.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.zentezo.partner.Driver;
+import com.zentezo.partner.R;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * The READY poll: posts the driver's place to whenready and returns the reply (count, jobs).
+ * An "Invalid token" reply starts TokenUtil's RefreshTokenTask.
+ */
+public class LocationWebService extends AsyncTask<String, Void, String> {
+
+    private Context mContext;
+
+    public LocationWebService(Context context){
+        mContext = context;
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        System.out.println("Start LocationWebService doInBackground");
+
+        String result;
+        String inputLine;
+
+        try {
+            //Create a URL object holding our url
+            String SERVER = mContext.getResources().getString(R.string.api_url);
+            URL myUrl = new URL(SERVER + "whenready");
+
+            SharedPreferences pref = mContext.getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
+            String token = pref.getString("longAccessToken", "empty_util");
+
+            //Create a connection
+            HttpURLConnection connection =(HttpURLConnection)
+                    myUrl.openConnection();
+
+            //Set methods and timeouts
+            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("POST");
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.addRequestProperty("Authorization", "Bearer "+ token);
+
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("lat", Driver.lat);
+            jsonParam.put("lng", Driver.lng);
+
+            System.out.println("LocationWebService Param : " + jsonParam.toString());
+
+            DataOutputStream os = new DataOutputStream(connection.getOutputStream());
+            os.writeBytes(jsonParam.toString());
+            os.flush();
+            os.close();
+
+            int HttpResult =connection.getResponseCode();
+            if(HttpResult == 200){
+                //Create a new InputStreamReader
+                InputStreamReader streamReader = new
+                        InputStreamReader(connection.getInputStream());
+                //Create a new buffered reader and String Builder
+                BufferedReader reader = new BufferedReader(streamReader);
+                StringBuilder stringBuilder = new StringBuilder();
+                //Check if the line we are reading is not null
+                if((inputLine = reader.readLine()) != null){
+                    stringBuilder.append(inputLine);
+                }
+                //Close our InputStream and Buffered reader
+                reader.close();
+                streamReader.close();
+                //Set our result equal to our stringBuilder
+                result = stringBuilder.toString();
+            }else{
+                result = "false : "+HttpResult;
+            }
+        }catch(Exception e){
+            System.out.println("ERROR LocationWebService : " + e.getMessage());
+            result = "";
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        System.out.println("LocationWebService Result : " + result);
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            if(jsonObject.getString("success").equals("false") && jsonObject.getString("error").equals("Invalid token")){
+                new TokenUtil(mContext).new RefreshTokenTask().execute();
+            }
+        }catch (Throwable t) {
+            System.out.println("LocationWebService Could not parse malformed JSON: \"" + result + "\"");
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for Google Play services' LocationResult (fused location needs Google Play services, which can't run here).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public final class LocationResult {
+    private final Location location;
+
+    LocationResult(Location location) {
+        this.location = location;
+    }
+
+    public Location getLastLocation() {
+        return location;
+    }
+}
