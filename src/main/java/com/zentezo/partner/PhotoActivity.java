@@ -2,7 +2,7 @@ package com.zentezo.partner;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -127,7 +127,7 @@ public class PhotoActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             PhotoRowBinding row = PhotoRowBinding.inflate(getLayoutInflater());
-            row.jobPhoto.setImageURI(Uri.fromFile(photos[position]));
+            row.jobPhoto.setImageBitmap(BitmapFactory.decodeFile(photos[position].getPath()));
             return row.getRoot();
         }
     }
