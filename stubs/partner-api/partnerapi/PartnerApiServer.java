@@ -4,8 +4,8 @@
  * the account, vehicles, OTPs, device tokens and jobs, loaded from seed.json beside this file.
  * Written from the app's callers and ../shared/API.md. Every reply is HTTP 200 with JSON on one
  * line; dates are yyyy-MM-dd'T'HH:mm:ssZ. Routes are straight lines (no road router here).
- * Tests start it in-process with start(); alone, from the project root:
- *   java -cp <classes>:<org.json> partnerapi.PartnerApiServer
+ * Tests start it in-process with start(); alone, from the project root, by the README's command
+ * (its main method).
  */
 package partnerapi;
 

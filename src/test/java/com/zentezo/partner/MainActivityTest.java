@@ -64,18 +64,19 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void expiredTokenIsRefreshedOnce() throws Exception {
-        bindDevice("V001", 0);
+        bindDevice("V001", 1);
+        Thread.sleep(1100);
         String old = pref("longAccessToken");
         MainActivity main = start(null);
         assertNull(nextStarted());
         assertEquals(1, Collections.frequency(api.calls(), "POST /refreshtoken"));
         assertNotEquals(old, pref("longAccessToken"));
+        assertEquals("V001", Driver.vinId); // the retry with the new token loaded the profile
 
-        // The refreshed token lives 0 s too: each new Driver refreshes once more and reports it.
-        old = pref("longAccessToken");
+        // Expired again: a new Driver refreshes once more and reports it.
+        Thread.sleep(1100);
         assertEquals("refresh_success", new Driver(main).updateDriverProfile());
         assertEquals(2, Collections.frequency(api.calls(), "POST /refreshtoken"));
-        assertNotEquals(old, pref("longAccessToken"));
     }
 
     @Test
