@@ -79,6 +79,7 @@ public class JobDetailScreensTest extends AppTest {
     public void summaryButtonOpensMainDetailButtonsOpenPhotosAndHistory() throws Exception {
         bindDevice("V001", 3600);
         Activity summary = open(SummaryJobActivity.class, "J0905");
+        assertEquals(MainActivity.class.getName(), summary.getParentActivityIntent().getComponent().getClassName());
         summary.findViewById(R.id.buttonTakeJob).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(summary.isFinishing());

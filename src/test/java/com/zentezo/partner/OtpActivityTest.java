@@ -45,6 +45,7 @@ public class OtpActivityTest extends AppTest {
         open();
         name.setText("Somsak");
         ((EditText) otp.findViewById(R.id.mobile)).setText("0811111111");
+        assertEquals(VehiclesActivity.class.getName(), otp.getParentActivityIntent().getComponent().getClassName());
         otp.findViewById(R.id.otpRequestButton).performClick();
         TextView label = otp.findViewById(R.id.textViewLabelOtp);
         assertTrue(label.getText().toString(), label.getText().toString().matches(
