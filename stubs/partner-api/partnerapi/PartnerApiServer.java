@@ -2,8 +2,9 @@
  * Stand-in for the partner API that the app calls at its api_url (http://127.0.0.1:18080/).
  * The real service cannot be reached here, so this small server does its work in memory:
  * the account, vehicles, OTPs, device tokens and jobs, loaded from seed.json beside this file.
- * Written from the app's callers and ../shared/API.md. Every reply is HTTP 200 with JSON on one
- * line; dates are yyyy-MM-dd'T'HH:mm:ssZ. Routes are straight lines (no road router here).
+ * Written from the app's callers and ../shared/API.md. Every reply is HTTP 200 with JSON, on one
+ * line unless multiLine asks for it indented over several; dates are yyyy-MM-dd'T'HH:mm:ssZ.
+ * Routes are straight lines (no road router here).
  * Tests start it in-process with start(); alone, from the project root, by the README's command
  * (its main method).
  */
@@ -46,6 +47,8 @@ public class PartnerApiServer {
     public static final int PORT = 18080;
     static final String SEED = "stubs/partner-api/partnerapi/seed.json";
     private static PartnerApiServer running;
+    /** Replies are indented JSON over several lines while this is set; reset() clears it. */
+    public volatile boolean multiLine;
 
     private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
@@ -112,6 +115,7 @@ public class PartnerApiServer {
         otps.clear();
         devices.clear();
         calls.clear();
+        multiLine = false;
     }
 
     /** Every request so far as "METHOD /path" (no query), in order. */
@@ -161,7 +165,13 @@ public class PartnerApiServer {
         } catch (Exception e) {
             reply = fail(String.valueOf(e.getMessage()));
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        String text = reply.toString();
+        try {
+            if (multiLine) text = reply.toString(2);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

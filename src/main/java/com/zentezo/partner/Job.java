@@ -91,13 +91,12 @@ public class Job {
 
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // jobInfo is read before success is checked. A reply without jobInfo therefore goes to
-            // the catch and returns the raw body, even when success is false.
-            JSONObject jobInfo = new JSONObject(jsonObject.getString("jobInfo"));
-
+            // success is checked first, as a failed reply may carry no jobInfo.
             if (jsonObject.getString("success").equals("false")) {
                 return "available";
             }
+            JSONObject jobInfo = new JSONObject(jsonObject.getString("jobInfo"));
+
             if (jsonObject.getString("success").equals("true") && jobInfo.getString("jobStatus").equals("CLOSED")) {
                 return "available";
             }
@@ -204,7 +203,7 @@ public class Job {
                     BufferedReader reader = new BufferedReader(streamReader);
                     StringBuilder stringBuilder = new StringBuilder();
                     //Check if the line we are reading is not null
-                    if((inputLine = reader.readLine()) != null){
+                    while((inputLine = reader.readLine()) != null){
                         stringBuilder.append(inputLine);
                     }
                     //Close our InputStream and Buffered reader
@@ -295,7 +294,7 @@ public class Job {
                     BufferedReader reader = new BufferedReader(streamReader);
                     StringBuilder stringBuilder = new StringBuilder();
                     //Check if the line we are reading is not null
-                    if((inputLine = reader.readLine()) != null){
+                    while((inputLine = reader.readLine()) != null){
                         stringBuilder.append(inputLine);
                     }
                     //Close our InputStream and Buffered reader
@@ -355,7 +354,7 @@ public class Job {
                     BufferedReader reader = new BufferedReader(streamReader);
                     StringBuilder stringBuilder = new StringBuilder();
                     //Check if the line we are reading is not null
-                    if((inputLine = reader.readLine()) != null){
+                    while((inputLine = reader.readLine()) != null){
                         stringBuilder.append(inputLine);
                     }
                     //Close our InputStream and Buffered reader

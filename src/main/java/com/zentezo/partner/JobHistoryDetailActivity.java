@@ -211,10 +211,12 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
             layout.addView(textLabelCustomerPay);
 
             TextView textValueCustomerPay = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null, 0);
-            // Only the exact text "true" shows GOP. Any other value, "null" included, goes through
-            // parseDouble on excessAmt.
+            // Only the exact text "true" shows GOP. Otherwise a JSON null excessAmt shows "-", and
+            // any other value goes through parseDouble.
             if ( jobInfo.getString("gopAmt").equals("true") ){
                 textValueCustomerPay.setText("GOP");
+            } else if ( jobInfo.getString("excessAmt").equals("null") ) {
+                textValueCustomerPay.setText("-");
             } else {
                 String sFormat = String.format("%,.2f", Double.parseDouble( jobInfo.getString("excessAmt") ) ) + " บาท";
                 textValueCustomerPay.setText(sFormat);

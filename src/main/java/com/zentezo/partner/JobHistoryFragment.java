@@ -77,9 +77,10 @@ public class JobHistoryFragment extends Fragment {
         mHelper = new DBHelper(getContext());
 
         try {
-            // historyJob stays null when the cache cannot be read as JSON.
             historyJob = mHelper.getJobHistoryList();
         } catch (JSONException e) {
+            // A cache that cannot be read as JSON shows as an empty list.
+            historyJob = new JSONArray();
             e.printStackTrace();
         }
 
@@ -332,9 +333,8 @@ public class JobHistoryFragment extends Fragment {
                     BufferedReader in = new BufferedReader(new InputStreamReader(connJobHist.getInputStream()));
 
                     StringBuffer sb = new StringBuffer("");
-                    // Only the first line of the response is read.
-                    String line = in.readLine();
-                    if (line != null) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
 

@@ -113,7 +113,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         }
 
-        locationManager.removeUpdates(locationListener);
+        // Both are set only when the permission was there at map-ready.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -276,7 +279,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             System.out.println("on job : " + jobId + ",lat : " + Driver.lat + ",lng : " + Driver.lng);
 
                             Driver.currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                            mDriver.setPosition(Driver.currentLatLng);
+                            // No marker yet when createDirection could not read the job location.
+                            if (mDriver != null) {
+                                mDriver.setPosition(Driver.currentLatLng);
+                            }
 
                             if(!isUserMoveCamera){
                                 CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
@@ -317,7 +323,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             System.out.println("Not Access");
             // Request code 1. onRequestPermissionsResult does not check the code, so any granted
-            // first result builds the route.
+            // first result sets the map up again, and with it the route.
             ActivityCompat.requestPermissions(this,
                     new String[] {Manifest.permission.ACCESS_FINE_LOCATION},1);
 
@@ -330,6 +336,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             @Override
             public void onMapLoaded() {
                 //check permission here
+                // No manager yet without the permission at map-ready; onRequestPermissionsResult
+                // sets the map up again once it is granted.
+                if (locationManager == null) return;
                 isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if(forceTest) isGpsEnabled = true;
                 System.out.println("isGpsEnabled"+isGpsEnabled);
@@ -440,7 +449,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             if (ContextCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                createDirection();
+                // Sets up locationManager and locationListener, which createDirection needs; the
+                // map-loaded callback then builds the route when GPS is on.
+                onMapReady(mMap);
 
             }
         }

@@ -72,6 +72,12 @@ public class MyService extends Service {
         if(r!=null){
             r.stop();
         }
+        // A sticky restart after the process died brings no intent, so no action: stop until the
+        // app starts the service again.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         serviceAction = intent.getExtras().getString("action");
         onJobId = intent.getExtras().getString("onJobId");
         mContext = this;
@@ -105,7 +111,7 @@ public class MyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "Ready service running";
             String notificationConfig = "com.example.roadside";
-            NotificationChannel notificationChannel = new NotificationChannel(notificationConfig, channelName, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(notificationConfig, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -222,7 +228,7 @@ public class MyService extends Service {
                                             }catch(Exception e){
                                                 e.printStackTrace();
                                             }
-                                            notificationManager.notify(0, builder.build());
+                                            notificationManager.notify(jobId.hashCode(), builder.build());
                                         }
                                     }
                                 }

@@ -141,7 +141,8 @@ public class OtpActivity extends AppCompatActivity {
             // There was an error; focus the last form field with an error.
             focusView.requestFocus();
         } else {
-            new ConfirmVehicleTask().execute(driverName, vOtpInputNo);
+            confirmVehicleTask = new ConfirmVehicleTask();
+            confirmVehicleTask.execute(driverName, vOtpInputNo);
 
         }
     }
@@ -192,7 +193,6 @@ public class OtpActivity extends AppCompatActivity {
                     while((line = in.readLine()) != null) {
 
                         sb.append(line);
-                        break;
                     }
 
                     in.close();
@@ -212,6 +212,7 @@ public class OtpActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String result) {
+            confirmVehicleTask = null;
             try {
                 System.out.println("VH Result received");
                 JSONObject e = new JSONObject(result);
@@ -222,6 +223,7 @@ public class OtpActivity extends AppCompatActivity {
                     if (error.equals("No access token")) {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
+                        return;
                     }
                 }
 

@@ -191,6 +191,8 @@ public class SummaryJobActivity extends AppCompatActivity {
             TextView txtValueWhatCustomerPay = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null,0);
             if (job_detail.getString("gopAmt").equals("true")) {
                 txtValueWhatCustomerPay.setText("GOP");
+            } else if (job_detail.getString("excessAmt").equals("null")) {
+                txtValueWhatCustomerPay.setText("-");
             } else {
                 txtValueWhatCustomerPay.setText(String.format("%,.2f",Double.parseDouble(job_detail.getString("excessAmt"))) + " บาท");
             }

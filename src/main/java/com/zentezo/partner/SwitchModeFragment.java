@@ -79,6 +79,12 @@ public class SwitchModeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         System.out.println("onDestroy");
@@ -171,6 +177,7 @@ public class SwitchModeFragment extends Fragment {
                     if (driver.setDriverStatus("NOTREADY").equals("NOTREADY")) {
                         if (LocationUtil.locationManager != null){
                             System.out.println("STOP locationManager");
+                            locationUtil = new LocationUtil(thisActivity);
                             locationUtil.removeUpdates();
                         }
                         setIsChecked(inactiveBtn);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -70,6 +71,12 @@ public class JobDetailScreensTest extends AppTest {
                 assertEquals(c[0], c[0].equals("J0905"), detail.contains(s(R.string.payment_date)));
             }
             assertTrue(api.calls().contains("GET /job/J0906"));
+
+            // No excess amount (JSON null): the customer's share shows "-" on both screens.
+            api.job("J0904").put("excessAmt", JSONObject.NULL);
+            List<String> detail = rows(JobHistoryDetailActivity.class, "J0904");
+            assertEquals(detail, rows(SummaryJobActivity.class, "J0904"));
+            assertEquals("-", detail.get(detail.indexOf(s(R.string.customer_pay)) + 1));
         } finally {
             TimeZone.setDefault(zone);
         }

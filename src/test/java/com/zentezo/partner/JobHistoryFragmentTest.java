@@ -77,5 +77,12 @@ public class JobHistoryFragmentTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals(JobHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("J0905", detail.getStringExtra("jobId"));
+
+        // A cached row that is not JSON: offline, the list shows empty.
+        JobHistory broken = new JobHistory();
+        broken.setJobId("J0907");
+        broken.setJobData("{\"jobId\":");
+        new DBHelper(app()).updatejob(broken);
+        assertEquals(0, historyList().getAdapter().getCount());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -37,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,16 @@ public class MapsActivityTest extends AppTest {
             assertEquals(p[0].latitude, p[1].latitude, 1e-9);
             assertEquals(p[0].longitude, p[1].longitude, 1e-9);
         }
+    }
+
+    /** A GPS fix on the LocationManager that the map's listener is on. */
+    private static void fix(LatLng at) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(at.latitude);
+        fix.setLongitude(at.longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm()).simulateLocation(fix);
+        idle();
     }
 
     private static String started(Intent intent) {
@@ -262,8 +274,47 @@ public class MapsActivityTest extends AppTest {
         assertTrue(bar(open(intent)) instanceof MapOnCallerFragment);
 
         app().getSharedPreferences("AspirePref", 0).edit().putString("onJobId", "J9999").commit();
-        assertNull(bar(open(intent)));
+        MapsActivity unknown = open(intent);
+        assertNull(bar(unknown));
         assertNull(pref("onJobId"));
+        assertEquals("available", field(unknown, "currentStatus"));
+        // Still on the earlier job, a fix reaches this screen too, which drew no markers.
+        fix(DRIVER);
+        assertNull(field(unknown, "mDriver"));
+    }
+
+    @Test
+    public void repliesOverSeveralLinesAreReadWhole() throws Exception {
+        api.multiLine = true;
+        MapsActivity a = accepted("J1002");
+        assertEquals("ONPROCESS", api.job("J1002").getString("jobStatus"));
+        assertTrue(bar(a) instanceof MapOnJobFragment);
+        route(a, DRIVER, J1002);
+        MapsActivity resumed = open(new Intent(app(), MapsActivity.class));
+        assertEquals("onprocess", field(resumed, "currentStatus"));
+        assertTrue(bar(resumed) instanceof MapOnJobFragment);
+    }
+
+    @Test
+    public void locationGrantedAtThePromptDrawsRoute() throws Exception {
+        driverReady();
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app()).denyPermissions(fine);
+        Intent intent = new Intent(app(), MapsActivity.class)
+                .putExtra("selectedJob", new JSONObject(queue()).getJSONArray("jobs").getString(1));
+        // The map loads and the screen closes while the prompt is still open.
+        ActivityController<MapsActivity> closed = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+        idle();
+        closed.destroy();
+
+        MapsActivity a = open(intent);
+        assertNull(field(a, "mDriver"));
+        shadowOf(app()).grantPermissions(fine);
+        a.onRequestPermissionsResult(1, fine, new int[] {PackageManager.PERMISSION_GRANTED});
+        awaitTasks();
+        assertEquals(DRIVER, markerAt(a, "mDriver"));
+        assertEquals(J1002, markerAt(a, "mDestination"));
+        route(a, DRIVER, J1002);
     }
 
     @Test
@@ -283,13 +334,8 @@ public class MapsActivityTest extends AppTest {
         assertEquals("google.navigation:q=13.7466,100.5393", nav.getDataString());
 
         // On the job the driver moves; after the user drags the map away, the button centres on the driver.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(13.74);
-        fix.setLongitude(100.53);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm()).simulateLocation(fix);
-        idle();
         LatLng moved = new LatLng(13.74, 100.53);
+        fix(moved);
         assertEquals(moved, markerAt(a, "mDriver"));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 5));
         click(a, R.id.imageButton2);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -88,7 +89,7 @@ public class MyServiceTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.recent_job).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.textviewNojob).getVisibility());
         // The app is in the foreground: no new-job notification.
-        assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+        assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("J1003".hashCode()));
 
         // Every open job taken by another vehicle: the list empties and the no-job text shows.
         for (String id : new String[] {"J1001", "J1002", "J1003"})
@@ -111,10 +112,17 @@ public class MyServiceTest extends AppTest {
 
         fix(13.74, 100.53);
         Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(0);
+                .getNotification("J1003".hashCode());
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("J1003 Flat tire change"));
         assertEquals(3, Job.listTempJobId.size());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentStops() {
+        MyService service = Robolectric.buildService(MyService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class FetchURL extends AsyncTask<String, Void, PolylineOptions> {
                 BufferedReader reader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 //Check if the line we are reading is not null
-                if((inputLine = reader.readLine()) != null){
+                while((inputLine = reader.readLine()) != null){
                     stringBuilder.append(inputLine);
                 }
                 //Close our InputStream and Buffered reader

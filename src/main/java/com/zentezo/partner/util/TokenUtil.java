@@ -72,9 +72,8 @@ public class TokenUtil {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
 
-                    // only the first line of the response is read
-                    String temp = in.readLine();
-                    if(temp != null)
+                    String temp;
+                    while((temp = in.readLine()) != null)
                     {
                         sb.append(temp);
                     }
