@@ -20,6 +20,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
@@ -47,6 +48,7 @@ import org.json.JSONObject;
 public class MyService extends Service {
     private static final String TAG = "MyService";
     FusedLocationProviderClient client;
+    HandlerThread locationThread;
     public Ringtone r;
     public String serviceAction;
     public String onJobId;
@@ -155,6 +157,9 @@ public class MyService extends Service {
                 Log.e("Location", "removeLocationUpdates");
             }
             removeLocationUpdates();
+            if (locationThread != null) {
+                locationThread.quit();
+            }
             unregisterReceiver(stopReceiver);
 
         }catch(Exception e){
@@ -265,7 +270,11 @@ public class MyService extends Service {
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permission == PackageManager.PERMISSION_GRANTED) { // Only request updates once fine location is granted
-            client.requestLocationUpdates(request, mLocationCallback, null);
+            // Each fix waits for a network call, so fixes arrive on a thread of their own, not the
+            // main one.
+            locationThread = new HandlerThread(TAG);
+            locationThread.start();
+            client.requestLocationUpdates(request, mLocationCallback, locationThread.getLooper());
         }
     }
 

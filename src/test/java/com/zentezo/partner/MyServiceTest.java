@@ -30,27 +30,31 @@ import org.robolectric.Robolectric;
 
 public class MyServiceTest extends AppTest {
     private long fixNanos;
+    private MyService service;
 
     /** Starts MyService with the given intent, with fine location granted and GPS on, as the app would. */
-    private static MyService startService(Intent intent) {
+    private MyService startService(Intent intent) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1).get();
+        return service = Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1).get();
     }
 
     private static Intent serviceIntent(String action, String onJobId) {
         return new Intent(app(), MyService.class).putExtra("action", action).putExtra("onJobId", onJobId);
     }
 
-    /** A GPS fix on the application's LocationManager, which the fused-location stand-in listens on. */
+    /**
+     * A GPS fix on the application's LocationManager, which the fused-location stand-in listens on;
+     * returns once the service's location thread has handled it, with the main looper held.
+     */
     private void fix(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setElapsedRealtimeNanos(fixNanos += 60_000_000_000L);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
+        shadowOf(service.locationThread.getLooper()).idle();
     }
 
     /** Waits for the fire-and-forget AsyncTasks so far (they run one at a time), then runs their onPostExecute. */
@@ -75,9 +79,11 @@ public class MyServiceTest extends AppTest {
         MyService service = startService(shadowOf(app()).getNextStartedService());
         assertEquals("whenReady", service.serviceAction);
 
+        // The poll is made off the main thread, while the main looper is held.
         fix(13.74, 100.53);
         assertTrue(api.calls().contains("POST /whenready"));
         assertEquals(13.74, api.vehicle("V001").getDouble("lat"), 1e-9);
+        idle();
         ListView list = main.findViewById(R.id.listQueue);
         ListAdapter adapter = list.getAdapter();
         assertEquals(3, adapter.getCount());
@@ -95,6 +101,7 @@ public class MyServiceTest extends AppTest {
         for (String id : new String[] {"J1001", "J1002", "J1003"})
             api.job(id).put("jobStatus", "ONPROCESS").put("vinId", "V002");
         fix(13.74, 100.53);
+        idle();
         assertNull(list.getAdapter());
         TextView noJob = main.findViewById(R.id.textviewNojob);
         assertEquals(View.VISIBLE, noJob.getVisibility());
@@ -131,6 +138,7 @@ public class MyServiceTest extends AppTest {
         String expired = pref("longAccessToken");
         startService(serviceIntent("whenReady", null));
         fix(13.74, 100.53);
+        idle();
         awaitTasks();
         assertEquals(api.calls().toString(), "POST /refreshtoken", api.calls().get(api.calls().size() - 1));
         assertNotEquals(expired, pref("longAccessToken"));
