@@ -437,7 +437,7 @@ public class Driver {
                 connection.addRequestProperty("Authorization", "Bearer "+ getPrefToken().get("longAccessToken"));
 
                 int HttpResult =connection.getResponseCode();
-                if(HttpResult == 200){
+                if(HttpResult == HttpURLConnection.HTTP_OK){
                     //Create a new InputStreamReader
                     InputStreamReader streamReader = new
                             InputStreamReader(connection.getInputStream());

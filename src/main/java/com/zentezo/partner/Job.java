@@ -195,7 +195,7 @@ public class Job {
 
 
                 int HttpResult =connection.getResponseCode();
-                if(HttpResult == 200){
+                if(HttpResult == HttpURLConnection.HTTP_OK){
                     //Create a new InputStreamReader
                     InputStreamReader streamReader = new
                             InputStreamReader(connection.getInputStream());
@@ -286,7 +286,7 @@ public class Job {
 
 
                 int HttpResult =connection.getResponseCode();
-                if(HttpResult == 200){
+                if(HttpResult == HttpURLConnection.HTTP_OK){
                     //Create a new InputStreamReader
                     InputStreamReader streamReader = new
                             InputStreamReader(connection.getInputStream());
@@ -346,7 +346,7 @@ public class Job {
 
                 int HttpResult =connection.getResponseCode();
                 // Only a 200 reply has its body read; other codes become "false : <code>".
-                if(HttpResult == 200){
+                if(HttpResult == HttpURLConnection.HTTP_OK){
                     //Create a new InputStreamReader
                     InputStreamReader streamReader = new
                             InputStreamReader(connection.getInputStream());

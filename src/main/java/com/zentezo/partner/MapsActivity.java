@@ -141,7 +141,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         Job job = new Job(this);
 
         //check onJobId
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
         String onJobIdFromPref = pref.getString("onJobId",null);
         String onJobId ;
 
@@ -377,7 +377,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             Job.isOnJob = true;
             jobId = waitAcceptJobID;
-            SharedPreferences pref2 = getSharedPreferences("AspirePref",0);
+            SharedPreferences pref2 = getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref2.edit();
             System.out.println("pref2.jobId : "+jobId);
             editor.putString("onJobId", jobId);
@@ -390,7 +390,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             jobServiceIntent.putExtra("onJobId",jobId);
 
             startService(jobServiceIntent);
-            SharedPreferences pref3 = getSharedPreferences("AspirePref",0);
+            SharedPreferences pref3 = getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
             System.out.println("pref2.getString(\"onJobId\",null) : "+pref3.getString("onJobId",null));
 
             // The LocationUtil updates are stopped only if its static manager was created. After
@@ -643,7 +643,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 String mileage = input.getText().toString();
                 closeKeyboard();
                 if(!mileage.equals("")) {
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", 0);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
                     String onJobIdFromPref = pref.getString("onJobId", null);
                     Log.d("info", "onArriveCallerClicked onJobIdFromPref " + onJobIdFromPref);
                     try {
@@ -680,7 +680,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * is shown. mDestination must already exist from createDirection.
      */
     public void onNextDestination() throws JSONException, ExecutionException, InterruptedException {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
         String onJobIdFromPref = pref.getString("onJobId",null);
         String onJobId;
 
@@ -742,7 +742,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void onCustomerInfoClick(View view) throws ExecutionException, InterruptedException, JSONException {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
         String onJobIdFromPref = pref.getString("onJobId",null);
         String onJobId;
 
@@ -811,7 +811,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
-                            SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", 0);
+                            SharedPreferences pref = getApplicationContext().getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
                             String onJobIdFromPref = pref.getString("onJobId", null);
 
                             Log.d("info", "onFinishJobClicked onJobId" + onJobIdFromPref);

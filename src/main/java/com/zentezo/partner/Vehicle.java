@@ -66,7 +66,7 @@ public class Vehicle {
                 writer.close();
 
                 int HttpResult =connection.getResponseCode();
-                if(HttpResult == 200){
+                if(HttpResult == HttpURLConnection.HTTP_OK){
                     //Create a new InputStreamReader
                     InputStreamReader streamReader = new
                             InputStreamReader(connection.getInputStream());
@@ -122,7 +122,7 @@ public class Vehicle {
                 connection.addRequestProperty("Authorization", "Bearer "+ Driver.accessToken);
 
                 int HttpResult =connection.getResponseCode();
-                if(HttpResult == 200){
+                if(HttpResult == HttpURLConnection.HTTP_OK){
                     //Create a new InputStreamReader
                     InputStreamReader streamReader = new
                             InputStreamReader(connection.getInputStream());

@@ -54,7 +54,7 @@ public class FetchURL extends AsyncTask<String, Void, PolylineOptions> {
             connection.addRequestProperty("Authorization", "Bearer "+ token);
 
             int HttpResult =connection.getResponseCode();
-            if(HttpResult == 200){
+            if(HttpResult == HttpURLConnection.HTTP_OK){
                 //Create a new InputStreamReader
                 InputStreamReader streamReader = new
                         InputStreamReader(connection.getInputStream());

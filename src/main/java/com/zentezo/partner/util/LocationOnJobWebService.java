@@ -68,7 +68,7 @@ public class LocationOnJobWebService extends AsyncTask<String, Void, String> {
             os.close();
 
             int HttpResult =connection.getResponseCode();
-            if(HttpResult == 200){
+            if(HttpResult == HttpURLConnection.HTTP_OK){
                 //Create a new InputStreamReader
                 InputStreamReader streamReader = new
                         InputStreamReader(connection.getInputStream());

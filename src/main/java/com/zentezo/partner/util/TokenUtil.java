@@ -67,7 +67,7 @@ public class TokenUtil {
 
                 int response_code = conn.getResponseCode();
 
-                if(response_code == 200)
+                if(response_code == HttpURLConnection.HTTP_OK)
                 {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
