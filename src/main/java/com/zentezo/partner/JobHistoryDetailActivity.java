@@ -52,7 +52,7 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        Button btnAddPhoto = (Button) findViewById(R.id.buttonAddPhoto);
+        Button btnAddPhoto = findViewById(R.id.buttonAddPhoto);
         btnAddPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
@@ -65,7 +65,7 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
             }
         });
 
-        Button btnBack = (Button) findViewById(R.id.buttonBack);
+        Button btnBack = findViewById(R.id.buttonBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
@@ -87,7 +87,7 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
             JSONObject jsonResp = new JSONObject(res);
             JSONObject jobInfo = jsonResp.getJSONObject("jobInfo");
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.wrap_job_detail);
+            LinearLayout layout = findViewById(R.id.wrap_job_detail);
 
             // Each field is a label row styled jobStatusLabel followed by a value row styled
             // jobStatusValue. The style is applied through the ContextThemeWrapper because

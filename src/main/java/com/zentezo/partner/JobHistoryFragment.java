@@ -54,7 +54,7 @@ public class JobHistoryFragment extends Fragment {
 
         myView = inflater.inflate(R.layout.job_history_layout, container, false );
 
-        listHistory = (ListView) myView.findViewById(R.id.listHistory);
+        listHistory = myView.findViewById(R.id.listHistory);
 
         System.out.println("onCreateView");
 
@@ -157,16 +157,16 @@ public class JobHistoryFragment extends Fragment {
             // null parent, the root's layout_ attributes in the XML are ignored.
             View viewNewItem = getLayoutInflater().inflate(R.layout.history_list_layout, null);
 
-            TextView textViewHistoryJobID = (TextView) viewNewItem.findViewById(R.id.textViewHistoryJobID);
-            TextView textViewHistoryStatus = (TextView) viewNewItem.findViewById(R.id.textViewHistoryStatus);
+            TextView textViewHistoryJobID = viewNewItem.findViewById(R.id.textViewHistoryJobID);
+            TextView textViewHistoryStatus = viewNewItem.findViewById(R.id.textViewHistoryStatus);
 
-            TextView textViewHistoryJobDate = (TextView) viewNewItem.findViewById(R.id.textViewHistoryJobDate);
-            TextView textViewHistoryAmount = (TextView) viewNewItem.findViewById(R.id.textViewHistoryAmount);
+            TextView textViewHistoryJobDate = viewNewItem.findViewById(R.id.textViewHistoryJobDate);
+            TextView textViewHistoryAmount = viewNewItem.findViewById(R.id.textViewHistoryAmount);
 
-            TextView textViewServiceType = (TextView) viewNewItem.findViewById(R.id.textViewServiceType);
-            TextView textViewLocNote = (TextView) viewNewItem.findViewById(R.id.textViewLocNote);
+            TextView textViewServiceType = viewNewItem.findViewById(R.id.textViewServiceType);
+            TextView textViewLocNote = viewNewItem.findViewById(R.id.textViewLocNote);
 
-            ConstraintLayout select_history_list = (ConstraintLayout) viewNewItem.findViewById(R.id.select_history_list);
+            ConstraintLayout select_history_list = viewNewItem.findViewById(R.id.select_history_list);
 
             try {
                 JSONObject hist = data.getJSONObject( position );

@@ -34,10 +34,10 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        vEmail = (EditText) findViewById(R.id.email);
-        vPassword = (EditText) findViewById(R.id.password);
+        vEmail = findViewById(R.id.email);
+        vPassword = findViewById(R.id.password);
 
-        Button signInButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button signInButton = findViewById(R.id.email_sign_in_button);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

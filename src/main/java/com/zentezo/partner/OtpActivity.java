@@ -47,9 +47,9 @@ public class OtpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_otp);
-        vDriverName = (EditText) findViewById(R.id.driverName);
-        vOtpInput = (EditText) findViewById(R.id.otpInput);
-        vDriverMobile = (EditText) findViewById(R.id.mobile);
+        vDriverName = findViewById(R.id.driverName);
+        vOtpInput = findViewById(R.id.otpInput);
+        vDriverMobile = findViewById(R.id.mobile);
 
         ActionBar actionBar = this.getSupportActionBar();
         TextView tv = new TextView(getApplicationContext());
@@ -91,14 +91,14 @@ public class OtpActivity extends AppCompatActivity {
         if(jsonObject.getString("success").equals("true")){
             otpValue = jsonObject.getString("otpValue");
             String otpReqNo = jsonObject.getString("otpReqNo");
-            TextView textViewLabelOtp = (TextView) findViewById(R.id.textViewLabelOtp);
+            TextView textViewLabelOtp = findViewById(R.id.textViewLabelOtp);
             if(textViewLabelOtpTxt == null)
                 textViewLabelOtpTxt = textViewLabelOtp.getText().toString();
             textViewLabelOtp.setText(textViewLabelOtpTxt + " \n(เลขอ้างอิง : " + otpReqNo + ")");
             textViewLabelOtp.setVisibility(View.VISIBLE);
             vOtpInput.setVisibility(View.VISIBLE);
             vOtpInput.setText(otpValue);
-            Button submitOtp = (Button) findViewById(R.id.submitOtp);
+            Button submitOtp = findViewById(R.id.submitOtp);
             submitOtp.setVisibility(View.VISIBLE);
         }
     }

@@ -45,7 +45,7 @@ public class PhotoActivity extends AppCompatActivity {
         photoDir = new File(getFilesDir(), "photos/" + jobId);
         photoDir.mkdirs();
 
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
+        galleryGridView = findViewById(R.id.galleryGridView);
 
         findViewById(R.id.btnSelectphoto).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class SummaryJobActivity extends AppCompatActivity {
             // row is added.
             JSONObject job_detail = obj_job_detail.getJSONObject("jobInfo");
 
-            LinearLayout wrapJobDetail = (LinearLayout) findViewById(R.id.wrap_job_detail);
+            LinearLayout wrapJobDetail = findViewById(R.id.wrap_job_detail);
 
             // The row style comes from the wrapping theme: jobStatusLabel for labels and
             // jobStatusValue for values.

@@ -292,15 +292,15 @@ public class SwitchModeFragment extends Fragment {
             // A new row is inflated on every call; convertView is never reused.
             View id = getLayoutInflater().inflate(R.layout.queue_list_layout, null);
 
-            TextView textViewQueueJobID = (TextView) id.findViewById(R.id.textViewQueueJobID);
-            TextView textViewLocNote = (TextView)id.findViewById(R.id.textViewLocNote);
-            TextView textViewQueueTime = (TextView)id.findViewById(R.id.textViewQueueTime);
-            TextView textViewDistance = (TextView)id.findViewById(R.id.textViewDistance);
-            TextView textViewService = (TextView)id.findViewById(R.id.textViewService);
-            TextView textViewcon = (TextView)id.findViewById(R.id.textViewCon);
+            TextView textViewQueueJobID = id.findViewById(R.id.textViewQueueJobID);
+            TextView textViewLocNote = id.findViewById(R.id.textViewLocNote);
+            TextView textViewQueueTime = id.findViewById(R.id.textViewQueueTime);
+            TextView textViewDistance = id.findViewById(R.id.textViewDistance);
+            TextView textViewService = id.findViewById(R.id.textViewService);
+            TextView textViewcon = id.findViewById(R.id.textViewCon);
             JSONObject job;
 
-            ConstraintLayout constraintLayout = (ConstraintLayout) id.findViewById(R.id.select_queue_list);
+            ConstraintLayout constraintLayout = id.findViewById(R.id.select_queue_list);
 
             try {
                 job = this.data.getJSONObject(position);

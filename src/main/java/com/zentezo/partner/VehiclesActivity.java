@@ -31,7 +31,7 @@ public class VehiclesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicles);
-        listVehicle = (ListView) findViewById(R.id.listVehicle);
+        listVehicle = findViewById(R.id.listVehicle);
 
         try {
             String result = new Vehicle(this).new VehicleListTask().execute().get();
@@ -85,9 +85,9 @@ public class VehiclesActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = getLayoutInflater().inflate(R.layout.custom_list_layout, null);
 
-            TextView textViewLicense = (TextView) row.findViewById(R.id.textViewLicense);
-            TextView textViewVehicleStatus = (TextView) row.findViewById(R.id.textViewVehicleStatus);
-            ConstraintLayout constraintLayout = (ConstraintLayout) row.findViewById(R.id.select_vehicle_list);
+            TextView textViewLicense = row.findViewById(R.id.textViewLicense);
+            TextView textViewVehicleStatus = row.findViewById(R.id.textViewVehicleStatus);
+            ConstraintLayout constraintLayout = row.findViewById(R.id.select_vehicle_list);
 
             String vinId = null;
             try {
