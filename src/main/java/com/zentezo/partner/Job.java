@@ -128,8 +128,7 @@ public class Job {
      * failure.
      */
     public String getJobDetail(String jobID) throws ExecutionException, InterruptedException {
-        String result =  new CheckJobStatusTask().execute(jobID).get();
-        return result;
+        return new CheckJobStatusTask().execute(jobID).get();
     }
 
     class DriverUpdateJobTask extends AsyncTask<String,Void,String> {
@@ -177,8 +176,7 @@ public class Job {
 
                 if(strings[1].equals("COMPLETE")){
                     // With COMPLETE, distanceKm is always sent as "0".
-                    String distanceKilometer = "0";
-                    jsonParam.put("distanceKm", distanceKilometer);
+                    jsonParam.put("distanceKm", "0");
                 }
 
                 // put with a null value removes the key, so lat and lng are left out until

@@ -76,15 +76,13 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
         });
 
         Job job = new Job(this);
-        String res = null;
         DateUtil dateUtil = new DateUtil();
 
 
         try {
             // Any of the three caught exceptions stops the build. The rows already added stay on
             // screen and the rest are skipped.
-            res = job.getJobDetail( jobId );
-            JSONObject jsonResp = new JSONObject(res);
+            JSONObject jsonResp = new JSONObject(job.getJobDetail( jobId ));
             JSONObject jobInfo = jsonResp.getJSONObject("jobInfo");
 
             LinearLayout layout = findViewById(R.id.wrap_job_detail);

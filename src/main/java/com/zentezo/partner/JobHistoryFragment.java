@@ -72,8 +72,6 @@ public class JobHistoryFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         System.out.println("onActivityCreated");
 
-        JobHistory jobHistory = new JobHistory();
-
         mHelper = new DBHelper(getContext());
 
         try {
@@ -311,7 +309,7 @@ public class JobHistoryFragment extends Fragment {
                 // The Z pattern letter writes the numeric zone offset, such as +0700.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
-                String strdtSync = dateFormat.format(new Date()).toString();
+                String strdtSync = dateFormat.format(new Date());
 
                 JSONObject objParam = new JSONObject();
 

@@ -153,8 +153,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
         else {
             Log.d("actionLog", "onJobIdFromPref == null");
-            String onJobIdFromIntent = getIntent().getStringExtra("onJobId");
-            onJobId = onJobIdFromIntent;
+            onJobId = getIntent().getStringExtra("onJobId");
         }
 
         if(onJobId != null){
@@ -162,49 +161,46 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             try {
                 currentStatus = job.checkJobStatus(onJobId);
                 Log.d("actionLog",onJobId +  "onJobId : " +currentStatus);
-                {
-                    String tempObjectJobDetail = job.getJobDetail(onJobId);
-                    JSONObject objJobDetail = new JSONObject(tempObjectJobDetail);
-                    // getString also turns a JSON boolean true into "true", so either form counts
-                    // as success.
-                    if(objJobDetail.getString("success").equals("true")){
-                        Log.d("actionLog","objJobDetail success true");
-                        // The job coordinates arrive as strings and are parsed to doubles.
-                        jobLat = Double.parseDouble(objJobDetail.getJSONObject("jobInfo").getString("cmLat"));
-                        jobLng = Double.parseDouble(objJobDetail.getJSONObject("jobInfo").getString("cmLng"));
-                        serviceType = objJobDetail.getJSONObject("jobInfo").getString("serviceType");
-                        jobId = objJobDetail.getJSONObject("jobInfo").getString("jobId");
+                JSONObject objJobDetail = new JSONObject(job.getJobDetail(onJobId));
+                // getString also turns a JSON boolean true into "true", so either form counts
+                // as success.
+                if(objJobDetail.getString("success").equals("true")){
+                    Log.d("actionLog","objJobDetail success true");
+                    // The job coordinates arrive as strings and are parsed to doubles.
+                    jobLat = Double.parseDouble(objJobDetail.getJSONObject("jobInfo").getString("cmLat"));
+                    jobLng = Double.parseDouble(objJobDetail.getJSONObject("jobInfo").getString("cmLng"));
+                    serviceType = objJobDetail.getJSONObject("jobInfo").getString("serviceType");
+                    jobId = objJobDetail.getJSONObject("jobInfo").getString("jobId");
 
-                        Job.isOnJob = true;
+                    Job.isOnJob = true;
 
-                        // Saves the id the server returned, so the saved value matches the
-                        // server's record.
-                        SharedPreferences.Editor editor = pref.edit();
-                        editor.putString("onJobId", jobId);
-                        editor.apply();
+                    // Saves the id the server returned, so the saved value matches the
+                    // server's record.
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putString("onJobId", jobId);
+                    editor.apply();
 
-                        jobServiceIntent = new Intent(getApplicationContext(), MyService.class);
-                        jobServiceIntent.putExtra("action","onJob");
-                        jobServiceIntent.putExtra("onJobId",jobId);
-                        startService(jobServiceIntent);
+                    jobServiceIntent = new Intent(getApplicationContext(), MyService.class);
+                    jobServiceIntent.putExtra("action","onJob");
+                    jobServiceIntent.putExtra("onJobId",jobId);
+                    startService(jobServiceIntent);
 
-                        // getString turns a JSON null into the text "null". No dtReach means the
-                        // driver is still travelling to the caller. A dtReach with no dtComplete
-                        // means the driver is at the caller. If both are set, no action fragment
-                        // is shown.
-                        if(objJobDetail.getJSONObject("jobInfo").getString("dtReach").equals("null")){
-                            Log.d("actionLog","dtReach null");
-                            fragmentManager.beginTransaction().replace(R.id.map_action_bar, new MapOnJobFragment()).commit();
-                        }else if (objJobDetail.getJSONObject("jobInfo").getString("dtComplete").equals("null")){
-                            Log.d("actionLog","dtComplete null");
-                            fragmentManager.beginTransaction().replace(R.id.map_action_bar, new MapOnCallerFragment()).commit();
-                        }
-                    }else {
-                        Log.d("actionLog","objJobDetail success false");
-                        SharedPreferences.Editor editor = pref.edit();
-                        editor.remove("onJobId");
-                        editor.apply();
+                    // getString turns a JSON null into the text "null". No dtReach means the
+                    // driver is still travelling to the caller. A dtReach with no dtComplete
+                    // means the driver is at the caller. If both are set, no action fragment
+                    // is shown.
+                    if(objJobDetail.getJSONObject("jobInfo").getString("dtReach").equals("null")){
+                        Log.d("actionLog","dtReach null");
+                        fragmentManager.beginTransaction().replace(R.id.map_action_bar, new MapOnJobFragment()).commit();
+                    }else if (objJobDetail.getJSONObject("jobInfo").getString("dtComplete").equals("null")){
+                        Log.d("actionLog","dtComplete null");
+                        fragmentManager.beginTransaction().replace(R.id.map_action_bar, new MapOnCallerFragment()).commit();
                     }
+                }else {
+                    Log.d("actionLog","objJobDetail success false");
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.remove("onJobId");
+                    editor.apply();
                 }
 
             } catch (ExecutionException e) {
@@ -217,9 +213,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }else {
             Log.d("actionLog","onJobId == null");
             //Not on job page waiting for accept or not
-            String tempObjectSelectJob = getIntent().getStringExtra("selectedJob");
             try {
-                JSONObject objSelectJob = new JSONObject(tempObjectSelectJob);
+                JSONObject objSelectJob = new JSONObject(getIntent().getStringExtra("selectedJob"));
                 waitAcceptJobID = objSelectJob.getString("jobId");
                 jobLat = Double.parseDouble(objSelectJob.getString("lat"));
                 jobLng = Double.parseDouble(objSelectJob.getString("lng"));
@@ -377,9 +372,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             Job.isOnJob = true;
             jobId = waitAcceptJobID;
-            SharedPreferences pref2 = getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = pref2.edit();
-            System.out.println("pref2.jobId : "+jobId);
+            SharedPreferences pref = getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = pref.edit();
+            System.out.println("pref.jobId : "+jobId);
             editor.putString("onJobId", jobId);
             // commit writes at once, before the service starts and before the read-back below.
             // apply would write in the background.
@@ -390,8 +385,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             jobServiceIntent.putExtra("onJobId",jobId);
 
             startService(jobServiceIntent);
-            SharedPreferences pref3 = getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
-            System.out.println("pref2.getString(\"onJobId\",null) : "+pref3.getString("onJobId",null));
+            System.out.println("pref.getString(\"onJobId\",null) : "+pref.getString("onJobId",null));
 
             // The LocationUtil updates are stopped only if its static manager was created. After
             // that this activity's own listener drives the driver position.
@@ -690,13 +684,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
         else {
             Log.d("actionLog", "onJobIdFromPref == null");
-            String onJobIdFromIntent = getIntent().getStringExtra("onJobId");
-            onJobId = onJobIdFromIntent;
+            onJobId = getIntent().getStringExtra("onJobId");
         }
 
         if (onJobId != null) {
-            String tempObjectJobDetail = job.getJobDetail(onJobId);
-            JSONObject objJobDetail = new JSONObject(tempObjectJobDetail);
+            JSONObject objJobDetail = new JSONObject(job.getJobDetail(onJobId));
             objJobDetail = objJobDetail.getJSONObject("jobInfo");
             String vinId = objJobDetail.getString("vinId");
             String targetLat = objJobDetail.getString("targetLat");
@@ -752,13 +744,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
         else {
             Log.d("actionLog", "onJobIdFromPref == null");
-            String onJobIdFromIntent = getIntent().getStringExtra("onJobId");
-            onJobId = onJobIdFromIntent;
+            onJobId = getIntent().getStringExtra("onJobId");
         }
 
         if (onJobId != null) {
-            String tempObjectJobDetail = job.getJobDetail(onJobId);
-            JSONObject objJobDetail = new JSONObject(tempObjectJobDetail);
+            JSONObject objJobDetail = new JSONObject(job.getJobDetail(onJobId));
             objJobDetail = objJobDetail.getJSONObject("jobInfo");
             final String contactNumber = objJobDetail.getString("cmTel");
             String customerName = objJobDetail.getString("cmName");

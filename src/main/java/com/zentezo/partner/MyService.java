@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -214,8 +213,6 @@ public class MyService extends Service {
                                                 channelId = "com.example.roadside.newjob";
 
                                             Intent resultIntent = new Intent(mContext, MainActivity.class);
-                                            Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-                                                    + "://" + getApplicationContext().getPackageName() + "/" + R.raw.roadside_sound);
                                             PendingIntent resultPendingIntent = TaskStackBuilder.create(mContext)
                                                     .addNextIntent(resultIntent).getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
 

@@ -155,8 +155,6 @@ public class OtpActivity extends AppCompatActivity {
             try{
                 String apiUrl = getResources().getString(R.string.api_url);
                 URL obj = new URL(apiUrl + "confirmvehdev");
-                Intent secondIntent = getIntent();
-                secondIntent.getStringExtra("vehicle_id");
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 
                 con.setReadTimeout(15000);
@@ -205,7 +203,7 @@ public class OtpActivity extends AppCompatActivity {
 
             }catch(Exception e){
                 System.out.println("ERROR ConfirmVehicleTask : "+e.getMessage());
-                return new String("");
+                return "";
             }
 
         }

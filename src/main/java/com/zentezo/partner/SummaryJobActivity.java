@@ -66,8 +66,7 @@ public class SummaryJobActivity extends AppCompatActivity {
         try {
             // This call can throw ExecutionException or InterruptedException, which are caught at
             // the end. Any exception leaves the screen with whatever rows were added before it.
-            String result_jobDetail = job.getJobDetail(jobId);
-            JSONObject obj_job_detail = new JSONObject(result_jobDetail);
+            JSONObject obj_job_detail = new JSONObject(job.getJobDetail(jobId));
             // The response must hold a "jobInfo" object, or a JSONException is thrown before any
             // row is added.
             JSONObject job_detail = obj_job_detail.getJSONObject("jobInfo");
@@ -157,7 +156,7 @@ public class SummaryJobActivity extends AppCompatActivity {
 
 
             TextView txtValueOtherValue = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null,0);
-            if ((!job_detail.getString("otherAmt").equals("null"))) {
+            if (!job_detail.getString("otherAmt").equals("null")) {
                 txtValueOtherValue.setText(String.format("%,.2f",Double.parseDouble(job_detail.getString("otherAmt"))) + " บาท");
             } else {
                 txtValueOtherValue.setText("-");
@@ -226,7 +225,7 @@ public class SummaryJobActivity extends AppCompatActivity {
                 txtValuePaymentStatus.setBackgroundColor(Color.parseColor("#039be5"));
             } else {
 
-                if ((job_detail.getString("gopAmt")).equals("null")) {
+                if (job_detail.getString("gopAmt").equals("null")) {
                     txtValuePaymentStatus.setText("-");
                     txtValuePaymentStatus.setBackgroundColor(Color.parseColor("#ed3b3b"));
                 }  else {

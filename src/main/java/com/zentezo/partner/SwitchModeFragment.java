@@ -312,7 +312,6 @@ public class SwitchModeFragment extends Fragment {
                 textViewQueueJobID.setText(jobId);
                 textViewLocNote.setText(locNote);
                 textViewService.setText(serviceDesc);
-                textViewService.setText(serviceDesc);
                 textViewcon.setText(con);
 
                 // distKm is shown as received, without formatting, so a JSON null shows as "null
