@@ -302,7 +302,7 @@ public class Driver {
                     result = "false : "+HttpResult;
                 }
             }catch(Exception e){
-                System.out.println("ERROR SetStatusTask : " + e.getMessage());
+                System.out.println("ERROR RefreshTokenTask : " + e.getMessage());
                 result = "";
             }
 

@@ -184,7 +184,7 @@ public class Job {
                 jsonParam.put("lat", Driver.lat);
                 jsonParam.put("lng", Driver.lng);
 
-                System.out.println("SetStatusTask Param : " + jsonParam.toString());
+                System.out.println("DriverUpdateJobTask Param : " + jsonParam.toString());
 
                 DataOutputStream os = new DataOutputStream(connection.getOutputStream());
                 os.writeBytes(jsonParam.toString());

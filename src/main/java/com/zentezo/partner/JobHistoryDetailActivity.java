@@ -143,15 +143,13 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
             }
             layout.addView(textValueDistance);
 
-            // The row order still holds here: this view takes the label style and the next one
-            // takes the value style.
-            TextView textValueService = new TextView(new ContextThemeWrapper(this, R.style.jobStatusLabel), null, 0);
-            textValueService.setText(R.string.service_type);
-            layout.addView(textValueService);
-
-            TextView textLabelService = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null, 0);
-            textLabelService.setText(jobInfo.getString("payItmDescTh"));
+            TextView textLabelService = new TextView(new ContextThemeWrapper(this, R.style.jobStatusLabel), null, 0);
+            textLabelService.setText(R.string.service_type);
             layout.addView(textLabelService);
+
+            TextView textValueService = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null, 0);
+            textValueService.setText(jobInfo.getString("payItmDescTh"));
+            layout.addView(textValueService);
 
             TextView textLabelTotalAMT = new TextView(new ContextThemeWrapper(this, R.style.jobStatusLabel), null, 0);
             textLabelTotalAMT.setText(R.string.total_fee);
@@ -322,13 +320,13 @@ public class JobHistoryDetailActivity extends AppCompatActivity {
             textValuePaymentOnGoing.setText(dateUtil.getThaiDatetime(jobInfo.getString("dtReach")));
             layout.addView(textValuePaymentOnGoing);
 
-            TextView textLabelPaymentclosingTime = new TextView(new ContextThemeWrapper(this, R.style.jobStatusLabel), null, 0);
-            textLabelPaymentclosingTime.setText(R.string.closing_time);
-            layout.addView(textLabelPaymentclosingTime);
+            TextView textLabelPaymentClosingTime = new TextView(new ContextThemeWrapper(this, R.style.jobStatusLabel), null, 0);
+            textLabelPaymentClosingTime.setText(R.string.closing_time);
+            layout.addView(textLabelPaymentClosingTime);
 
-            TextView textValuePaymentclosingTime = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null, 0);
-            textValuePaymentclosingTime.setText(dateUtil.getThaiDatetime(jobInfo.getString("dtComplete")));
-            layout.addView(textValuePaymentclosingTime);
+            TextView textValuePaymentClosingTime = new TextView(new ContextThemeWrapper(this, R.style.jobStatusValue), null, 0);
+            textValuePaymentClosingTime.setText(dateUtil.getThaiDatetime(jobInfo.getString("dtComplete")));
+            layout.addView(textValuePaymentClosingTime);
 
             TextView textLabelCancellationTime = new TextView(new ContextThemeWrapper(this, R.style.jobStatusLabel), null, 0);
             textLabelCancellationTime.setText(R.string.cancellation_time);

@@ -537,16 +537,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 currentCenter = CameraUpdateFactory.newLatLngBounds(builder.build(), 200);
                 moveToCenterLocation();
 
-                Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.m1)).getBitmap();
+                Bitmap driverBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.m1)).getBitmap();
                 // Icons are scaled to 150 by 150 pixels without filtering.
-                Bitmap sourceBitmap = Bitmap.createScaledBitmap(b, 150, 150, false);
-                Bitmap b2 = ((BitmapDrawable) getResources().getDrawable(R.drawable.m2)).getBitmap();
-                Bitmap sourceBitmap2 = Bitmap.createScaledBitmap(b2, 150, 150, false);
+                Bitmap driverIcon = Bitmap.createScaledBitmap(driverBitmap, 150, 150, false);
+                Bitmap destinationBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.m2)).getBitmap();
+                Bitmap destinationIcon = Bitmap.createScaledBitmap(destinationBitmap, 150, 150, false);
 
-                mDriver = mMap.addMarker(new MarkerOptions().position(Driver.currentLatLng).icon(BitmapDescriptorFactory.fromBitmap(sourceBitmap)).title("Your location"));
+                mDriver = mMap.addMarker(new MarkerOptions().position(Driver.currentLatLng).icon(BitmapDescriptorFactory.fromBitmap(driverIcon)).title("Your location"));
                 // Tag 0 marks the driver marker and tag 1 the destination marker.
                 mDriver.setTag(0);
-                mDestination = mMap.addMarker(new MarkerOptions().position(Job.jobLatLng).icon(BitmapDescriptorFactory.fromBitmap(sourceBitmap2)).title("Destination"));
+                mDestination = mMap.addMarker(new MarkerOptions().position(Job.jobLatLng).icon(BitmapDescriptorFactory.fromBitmap(destinationIcon)).title("Destination"));
                 mDestination.setTag(1);
 
                 // Uses jobId once a job is accepted, otherwise the job waiting for acceptance. If
@@ -712,11 +712,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 Double lng = Double.parseDouble(targetLng);
                 Job.serviceCarLatLng = new LatLng(lat, lng);
 
-                Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.m3)).getBitmap();
-                Bitmap sourceBitmap = Bitmap.createScaledBitmap(b, 150, 150, false);
+                Bitmap towingBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.m3)).getBitmap();
+                Bitmap towingIcon = Bitmap.createScaledBitmap(towingBitmap, 150, 150, false);
 
                 mDestination.setPosition(Job.serviceCarLatLng);
-                mDestination.setIcon(BitmapDescriptorFactory.fromBitmap(sourceBitmap));
+                mDestination.setIcon(BitmapDescriptorFactory.fromBitmap(towingIcon));
 
                 new FetchURL(MapsActivity.this).execute(onJobId, "towingdirections");
             }

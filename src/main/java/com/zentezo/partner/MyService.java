@@ -48,7 +48,7 @@ public class MyService extends Service {
     private static final String TAG = "MyService";
     FusedLocationProviderClient client;
     HandlerThread locationThread;
-    public Ringtone r;
+    public Ringtone ringtone;
     public String serviceAction;
     public String onJobId;
     Context mContext;
@@ -69,9 +69,9 @@ public class MyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("Location", "onStartCommand");
-        System.out.println("Ringtone : " + r);
-        if(r!=null){
-            r.stop();
+        System.out.println("Ringtone : " + ringtone);
+        if(ringtone!=null){
+            ringtone.stop();
         }
         // A sticky restart after the process died brings no intent, so no action: stop until the
         // app starts the service again.
@@ -108,7 +108,7 @@ public class MyService extends Service {
                 new Intent("stop"), PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = "";
-        NotificationCompat.Builder notification;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "Ready service running";
             String notificationConfig = "com.example.roadside";
@@ -126,7 +126,7 @@ public class MyService extends Service {
         PendingIntent resultPendingIntent = TaskStackBuilder.create(this).addNextIntent(resultIntent)
                 .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
 
-        notification = new NotificationCompat.Builder(this,channelId)
+        builder = new NotificationCompat.Builder(this,channelId)
                 .setContentTitle(getString(R.string.app_name) + " " + getString(R.string.currently_working))
                 .setSmallIcon(R.drawable.ic_directions_car_white_24dp)
                 .setContentText(getString(R.string.tap_to_view_details))
@@ -134,23 +134,23 @@ public class MyService extends Service {
                 .setAutoCancel(false)
                 .setContentIntent(resultPendingIntent);
 
-        Notification notificationCompat = notification.build();
+        Notification notification = builder.build();
 
-        notificationCompat.flags = Notification.FLAG_ONGOING_EVENT
+        notification.flags = Notification.FLAG_ONGOING_EVENT
                 | Notification.FLAG_NO_CLEAR;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            startForeground(2, notificationCompat);
+            startForeground(2, notification);
         }else {
-            startForeground(2, notificationCompat, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+            startForeground(2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         }
     }
 
     @Override
     public void onDestroy() {
         try {
-            if(r!=null){
-                r.stop();
+            if(ringtone!=null){
+                ringtone.stop();
             }
             if(stopReceiver!=null){
                 Log.e("Location", "removeLocationUpdates");
@@ -178,8 +178,8 @@ public class MyService extends Service {
                 Driver.locationAccuracy = String.valueOf(location.getAccuracy());
                 try {
                     if(serviceAction.equals("whenReady")) {
-                        String resultR = new LocationWebService(getApplicationContext()).execute().get();
-                        JSONObject jobJsonObject = new JSONObject(resultR);
+                        String readyRes = new LocationWebService(getApplicationContext()).execute().get();
+                        JSONObject jobJsonObject = new JSONObject(readyRes);
                         if (jobJsonObject.getString("success").equals("true")) {
                             JSONArray jobs = new JSONArray(jobJsonObject.getString("jobs"));
                             int count = Integer.parseInt(jobJsonObject.getString("count"));
@@ -224,9 +224,9 @@ public class MyService extends Service {
                                                     .setAutoCancel(true)
                                                     .setContentIntent(resultPendingIntent);
                                             try {
-                                                Uri notification = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.roadside_sound);
-                                                r = RingtoneManager.getRingtone(mContext, notification);
-                                                r.play();
+                                                Uri soundUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.roadside_sound);
+                                                ringtone = RingtoneManager.getRingtone(mContext, soundUri);
+                                                ringtone.play();
                                             }catch(Exception e){
                                                 e.printStackTrace();
                                             }
@@ -237,7 +237,7 @@ public class MyService extends Service {
                             }
                         }
 
-                        sendMessageToActivity(location,resultR);
+                        sendMessageToActivity(location,readyRes);
                     }else if(serviceAction.equals("onJob")){
                         if(onJobId!=null) {
                             new LocationOnJobWebService(getApplicationContext()).execute(onJobId).get();

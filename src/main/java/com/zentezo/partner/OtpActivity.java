@@ -154,8 +154,8 @@ public class OtpActivity extends AppCompatActivity {
             System.out.println("Start ConfirmVehicleTask doInBackground");
             try{
                 String apiUrl = getResources().getString(R.string.api_url);
-                URL obj = new URL(apiUrl + "confirmvehdev");
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                URL url = new URL(apiUrl + "confirmvehdev");
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
                 con.setReadTimeout(15000);
                 con.setConnectTimeout(15000);
@@ -213,11 +213,11 @@ public class OtpActivity extends AppCompatActivity {
             confirmVehicleTask = null;
             try {
                 System.out.println("VH Result received");
-                JSONObject e = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
 
                 // Missing access token: send the user back to login
-                if (e.getString("success").equals("false")) {
-                    String error = e.getString("error");
+                if (jsonObject.getString("success").equals("false")) {
+                    String error = jsonObject.getString("error");
                     if (error.equals("No access token")) {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
@@ -225,8 +225,8 @@ public class OtpActivity extends AppCompatActivity {
                     }
                 }
 
-                if(e.getString("success").equals("true")){
-                    JSONObject tokenObj = new JSONObject(e.getString("token"));
+                if(jsonObject.getString("success").equals("true")){
+                    JSONObject tokenObj = new JSONObject(jsonObject.getString("token"));
                     SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("AspirePref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("longAccessToken", tokenObj.getString("accessToken"));

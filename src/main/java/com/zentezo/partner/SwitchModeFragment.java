@@ -290,17 +290,17 @@ public class SwitchModeFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call; convertView is never reused.
-            View id = getLayoutInflater().inflate(R.layout.queue_list_layout, null);
+            View row = getLayoutInflater().inflate(R.layout.queue_list_layout, null);
 
-            TextView textViewQueueJobID = id.findViewById(R.id.textViewQueueJobID);
-            TextView textViewLocNote = id.findViewById(R.id.textViewLocNote);
-            TextView textViewQueueTime = id.findViewById(R.id.textViewQueueTime);
-            TextView textViewDistance = id.findViewById(R.id.textViewDistance);
-            TextView textViewService = id.findViewById(R.id.textViewService);
-            TextView textViewcon = id.findViewById(R.id.textViewCon);
+            TextView textViewQueueJobID = row.findViewById(R.id.textViewQueueJobID);
+            TextView textViewLocNote = row.findViewById(R.id.textViewLocNote);
+            TextView textViewQueueTime = row.findViewById(R.id.textViewQueueTime);
+            TextView textViewDistance = row.findViewById(R.id.textViewDistance);
+            TextView textViewService = row.findViewById(R.id.textViewService);
+            TextView textViewCon = row.findViewById(R.id.textViewCon);
             JSONObject job;
 
-            ConstraintLayout constraintLayout = id.findViewById(R.id.select_queue_list);
+            ConstraintLayout constraintLayout = row.findViewById(R.id.select_queue_list);
 
             try {
                 job = this.data.getJSONObject(position);
@@ -312,7 +312,7 @@ public class SwitchModeFragment extends Fragment {
                 textViewQueueJobID.setText(jobId);
                 textViewLocNote.setText(locNote);
                 textViewService.setText(serviceDesc);
-                textViewcon.setText(con);
+                textViewCon.setText(con);
 
                 // distKm is shown as received, without formatting, so a JSON null shows as "null
                 // กม.".
@@ -348,7 +348,7 @@ public class SwitchModeFragment extends Fragment {
                 }
             });
 
-            return id;
+            return row;
         }
     }
 }
