@@ -55,13 +55,13 @@ public class TokenUtil {
 
                 conn.addRequestProperty("Authorization", "Bearer " + longAccessToken);
 
-                JSONObject oJsonObject = new JSONObject();
-                oJsonObject.put("refreshKey", refreshKey);
+                JSONObject jsonParam = new JSONObject();
+                jsonParam.put("refreshKey", refreshKey);
 
                 System.out.println("RefreshTokenTask Param prepared");
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(oJsonObject.toString());
+                wr.writeBytes(jsonParam.toString());
                 wr.flush();
                 wr.close();
 
@@ -72,10 +72,10 @@ public class TokenUtil {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
 
-                    String temp;
-                    while((temp = in.readLine()) != null)
+                    String line;
+                    while((line = in.readLine()) != null)
                     {
-                        sb.append(temp);
+                        sb.append(line);
                     }
 
                     in.close();
